@@ -218,6 +218,13 @@ public class AkbarBirbalLaunchActivity extends Activity implements View.OnClickL
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The delayed interstitial and launch pages must not run for a closed screen.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View view) {
 		startActivity(new Intent(this, AkbarBirbalListActivity.class));
 	}

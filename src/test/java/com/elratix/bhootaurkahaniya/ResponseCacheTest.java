@@ -29,6 +29,12 @@ public class ResponseCacheTest {
 		cache.writeCache("[{\"title\":\"two\"}]", TAG, context);
 		assertEquals("[{\"title\":\"two\"}]", cache.readCache(TAG, HOUR, context));
 		assertNull(cache.readCache("http://127.0.0.1:8080/other.json", HOUR, context));
+
+		// Two-byte characters after one ASCII byte straddle the 1024-byte read boundary.
+		StringBuilder longContent = new StringBuilder("[");
+		for (int i = 0; i < 600; i++) longContent.append('\u00e9');
+		cache.writeCache(longContent.toString(), TAG, context);
+		assertEquals(longContent.toString(), cache.readCache(TAG, HOUR, context));
 	}
 
 	@Test
