@@ -14,9 +14,10 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -39,7 +40,7 @@ public class AkbarBirbalLaunchActivity extends Activity implements View.OnClickL
 	/** While online, cached feed content older than this is not used. */
 	static final long CACHE_AGE = 24 * 60 * 60 * 1000L;
 
-	com.google.android.gms.ads.g interstitialAd;
+	InterstitialAd interstitialAd;
 	Handler handler = new Handler();
 	WebView webView;
 	LaunchWebViewClient webViewClient;
@@ -88,14 +89,14 @@ public class AkbarBirbalLaunchActivity extends Activity implements View.OnClickL
 
 	private void loadBannerAd() {
 		// For banner here
-		com.google.android.gms.ads.f adBanner = new com.google.android.gms.ads.f(this);
-		e_2 size = e_2.g;
+		AdView adBanner = new AdView(this);
+		AdSize size = AdSize.SMART_BANNER;
 		adBanner.setAdSize(size);
 		adBanner.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
 		layout.addView(adBanner);
-		final b_2 adRequestBanner = new d_2().a();
-		adBanner.a(adRequestBanner);
+		final AdRequest adRequestBanner = new AdRequest.Builder().build();
+		adBanner.loadAd(adRequestBanner);
 
 		// Set up the interstitial ad after a delay
 		handler.postDelayed(new InterstitialRunnable(this, adRequestBanner), 10000L);
@@ -104,17 +105,17 @@ public class AkbarBirbalLaunchActivity extends Activity implements View.OnClickL
 	/**
 	 * Called from InterstitialRunnable after the delay.
 	 */
-	final void loadInterstitial(final b_2 adRequestBanner) {
-		interstitialAd = new com.google.android.gms.ads.g(this);
-		interstitialAd.a("YOUR_INTERSTITIAL_AD_UNIT_ID");
+	final void loadInterstitial(final AdRequest adRequestBanner) {
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId("YOUR_INTERSTITIAL_AD_UNIT_ID");
 
 		Random rn = new Random();
 		int minAd = 0, maxAd = 4;
 		int rop = rn.nextInt(maxAd - minAd + 1) + minAd;
 		if (rop == 1) {
-			interstitialAd.a(adRequestBanner);
+			interstitialAd.loadAd(adRequestBanner);
 		}
-		interstitialAd.a(new LaunchAdListener(this));
+		interstitialAd.setAdListener(new LaunchAdListener(this));
 	}
 
 	/**
@@ -122,7 +123,7 @@ public class AkbarBirbalLaunchActivity extends Activity implements View.OnClickL
 	 */
 	void showInterstitialAd() {
 		if (interstitialAd != null) {
-			interstitialAd.a(new d_2().a());
+			interstitialAd.loadAd(new AdRequest.Builder().build());
 		}
 	}
 

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.analytics.Tracker;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -30,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
@@ -115,10 +116,10 @@ public class LaunchActivityTest {
 
 		AkbarBirbalLaunchActivity activity = start();
 		RelativeLayout adView = (RelativeLayout) activity.findViewById(R.id.adView);
-		assertTrue(adView.getChildAt(0) instanceof com.google.android.gms.ads.f);
+		assertTrue(adView.getChildAt(0) instanceof AdView);
 		assertEquals(activity.getResources().getStringArray(R.array.launch_urls)[0], shadowOf(activity.webView).getLastLoadedUrl());
-		com.google.android.gms.a.k tracker = ((AppController) activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
-		assertEquals("Launch Screen", tracker.hits.get(tracker.hits.size() - 1).get("screen"));
+		Tracker tracker = ((AppController) activity.getApplication()).getTracker(TrackerType.APP_TRACKER);
+		assertEquals("Launch Screen", tracker.get("&cd"));
 
 		activity.findViewById(R.id.storiesButton).performClick();
 		assertEquals(AkbarBirbalListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -166,31 +167,27 @@ public class LaunchActivityTest {
 	}
 
 	@Test
-	public void interstitialIsShownOnceLoaded() {
+	public void interstitialIsRequestedWithItsListener() {
 		AkbarBirbalLaunchActivity activity = start();
 		assertNull(activity.interstitialAd);
 		idleFor(10000L);
-		assertNotNull(activity.interstitialAd);
+		assertTrue(activity.interstitialAd.getAdListener() instanceof LaunchAdListener);
 
-		ShadowLog.clear();
 		activity.showInterstitialAd();
-		idle();
-		assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
-		assertFalse(activity.interstitialAd.a());
+		assertTrue(activity.interstitialAd.isLoading());
 	}
 
 	@Test
 	public void backShowsExitDialogWhoseButtonsStayOrExit() {
 		AkbarBirbalLaunchActivity activity = start();
 		idleFor(10000L);
-		ShadowLog.clear();
 
 		activity.onBackPressed();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		activity.exitDialog.findViewById(R.id.retryButton).performClick();
 		idle();
 		assertFalse(activity.exitDialog.isShowing());
-		assertEquals(1, ShadowLog.getLogsForTag("Ads").size());
+		assertTrue(activity.interstitialAd.isLoading());
 		assertFalse(activity.isFinishing());
 
 		activity.onBackPressed();
