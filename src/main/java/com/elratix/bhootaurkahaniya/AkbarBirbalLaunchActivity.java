@@ -90,8 +90,7 @@ public class AkbarBirbalLaunchActivity extends Activity implements View.OnClickL
 	private void loadBannerAd() {
 		// For banner here
 		AdView adBanner = new AdView(this);
-		AdSize size = AdSize.SMART_BANNER;
-		adBanner.setAdSize(size);
+		adBanner.setAdSize(AdSize.SMART_BANNER);
 		adBanner.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 		RelativeLayout layout = (RelativeLayout) findViewById(R.id.adView);
 		layout.addView(adBanner);
